@@ -272,12 +272,11 @@ public class MainActivity extends Activity {
 
 											@Override
 											public void onCompleteSuccessfuly() {
-												// Marks chapter finalI + 1 as downloaded, which
-												// assumes database chapter numbers equal list index
-												// plus one. The activity is then restarted so the
+												// Marks the downloaded chapter, by its id, as
+												// downloaded. The activity is then restarted so the
 												// list reloads statuses, and MainActivity2 opens on
 												// top.
-												db.upgrandestatus(1, finalI + 1);
+												db.upgrandestatus(1, chapters_list.get(finalI).getId());
 												Intent intent = getIntent();
 												finish();
 												startActivity(intent);

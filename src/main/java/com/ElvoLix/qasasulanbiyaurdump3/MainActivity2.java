@@ -622,14 +622,16 @@ public class MainActivity2 extends Activity implements
         return false;
     }
     /**
-     * Only minutes and seconds are shown, and minutes wrap at 60. For example, 3,725,000 ms gives
-     * hours 1, minutes 2, seconds 5, which is shown as "02:05".
+     * Hours are shown only when there are any. For example, 3,725,000 ms gives hours 1, minutes 2,
+     * seconds 5, which is shown as "1:02:05"; 125,000 ms is shown as "02:05".
      */
     private String getTimeString(long millis) {
         StringBuffer buf = new StringBuffer();
         int hours = (int) (millis / (1000 * 60 * 60));
         int minutes = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
         int seconds = (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
+        if (hours > 0)
+            buf.append(hours).append(":");
         buf.append(String.format("%02d", minutes)).append(":").append(String.format("%02d", seconds));
         return buf.toString();
     }

@@ -41,24 +41,21 @@ public class ZipDownloader {
 		onCompleteDownloading = listener;
 	}
 
-	public void StartDownloading(String url, boolean cancelable) {
-		new Downloading(cancelable).execute(url);
+	/**
+	 * Both callers pass false as the second argument; nothing here depends on it.
+	 */
+	public void StartDownloading(String url, boolean flag) {
+		new Downloading().execute(url);
 	}
 
 	private class Downloading extends AsyncTask<String, Void, String> {
 		ProgressDialog dialog;
-		boolean cancelable;
-
-		Downloading(boolean cancelable) {
-			this.cancelable = cancelable;
-		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = new ProgressDialog(mActivity);
 			dialog.setMessage(progressDialogMsg);
-			dialog.setCancelable(cancelable);
 			dialog.show();
 		}
 

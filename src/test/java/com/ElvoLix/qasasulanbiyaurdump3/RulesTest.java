@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -204,7 +205,8 @@ public class RulesTest {
         MainActivity2 topics = Host.openTopics(main, 1);
         Host.tap(topics.listview2, 2);
         topics.onBackPressed();
-        topics = Host.openTopics(main, 1);
+        Host.tap(main.Chap_listview, 1); // downloaded now: it opens at once
+        topics = Robolectric.buildActivity(MainActivity2.class, Host.nextStarted(main)).setup().get();
         topics.findViewById(R.id.playbutton).performClick();
         assertEquals(JobsTest.mp3("5_3"), played.get(played.size() - 1));
         topics.onBackPressed();

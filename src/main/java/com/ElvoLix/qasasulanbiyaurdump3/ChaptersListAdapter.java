@@ -67,7 +67,7 @@ public class ChaptersListAdapter extends ArrayAdapter<Chapters_List> {
         // Both branches set text and background colour, because a recycled row keeps the colours
         // of whatever row it showed before.
         if(position == current_pos){
-            holder.ChapterName.setTextColor(Color.parseColor("#228B22"));
+            holder.ChapterName.setTextColor(Color.WHITE);
             v.setBackgroundColor(Color.parseColor("#228B22"));
         }
         else{

@@ -61,7 +61,7 @@ public class TopicsAdapter  extends ArrayAdapter<Topics>{
 	
 		   holder.Audio_file.setText(topicslist.get(position).getAudio_file());
 		   if (position == current_pos && chap_db == current_chap) {
-				holder.Topic_name.setTextColor(Color.parseColor("#228B22"));
+				holder.Topic_name.setTextColor(Color.WHITE);
 				v.setBackgroundColor(Color.parseColor("#228B22"));	
 			} else {
 				holder.Topic_name.setTextColor(Color.BLACK);

@@ -240,7 +240,9 @@ public class MainActivity extends Activity {
 							AlertDialog.Builder alt_bld = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog));
 							alt_bld.setTitle("Download Required");
 							// selected2 (0) is the pre-checked choice, "This Chapter Only";
-							// full_download changes only when the user taps a choice.
+							// full_download starts to match it, whatever an earlier, cancelled
+							// dialog chose, and changes only when the user taps a choice.
+							full_download = false;
 							alt_bld.setSingleChoiceItems(Language, selected2, new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog, int item) {

@@ -70,8 +70,8 @@ public class MainActivity2 extends Activity implements
      */
     private static final int UPDATE_FREQUENCY = 1000;
     /**
-     * Set only by pause(). Once set, the play button resumes the current player instead of loading
-     * a file.
+     * Set by pause() and cleared when playback resumes or a tapped topic replaces the paused one.
+     * While set, the play button resumes the current player instead of loading a file.
      */
     private boolean playbackPaused = false;
     private boolean musicBound = false;
@@ -208,9 +208,10 @@ public class MainActivity2 extends Activity implements
             public void onClick(View v) {
                 hideMenu();
                 if (!mp.isPlaying()) {
-                    // This resume branch runs only after pause() has set playbackPaused. Otherwise
+                    // This resume branch runs only while the player is paused. Otherwise
                     // playback starts from the topic saved in the default preferences.
                     if (playbackPaused) {
+                        playbackPaused = false;
                         mp.start();
 
                         updatePosition();
@@ -341,6 +342,7 @@ public class MainActivity2 extends Activity implements
                 SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(MainActivity2.this);
                 SharedPreferences.Editor editor=pref.edit();
                 current_pos= position;
+                playbackPaused = false;
                 editor.putInt("Topic_cur_pos",current_pos);
                 editor.putInt("current_chap",Integer.parseInt(getcid));
                 editor.apply();
@@ -528,8 +530,8 @@ public class MainActivity2 extends Activity implements
     };
     private void updatePosition() {
         // Removing any pending callback first keeps at most one refresh queued, however often this
-        // is called. Each call then reschedules itself every UPDATE_FREQUENCY ms until pause()
-        // removes it.
+        // is called. Each call then reschedules itself every UPDATE_FREQUENCY ms until pause() or
+        // onDestroy() removes it.
         handler.removeCallbacks(updatePositionRunnable);
         seekbar.setProgress(getCurrentPosition());
         seekbar.setMax(getDuration());
@@ -582,6 +584,11 @@ public class MainActivity2 extends Activity implements
                         }
                         break;
                     }
+                }
+                // Every later topic's file is missing: nothing plays.
+                if (current_pos >= topicslist.size()) {
+                    play_btn.setImageResource(R.drawable.play_btn);
+                    Toast("No more audio");
                 }
             } else {
                 play_btn.setImageResource(R.drawable.play_btn);
@@ -661,6 +668,14 @@ public void hideMenu()
         // this screen.
         super.onBackPressed();
         mp.reset();
+    }
+    @Override
+    protected void onDestroy() {
+        // Leaving by back, rotation or the system: the position refresh stops and the player is
+        // released, so neither outlives the screen.
+        handler.removeCallbacks(updatePositionRunnable);
+        mp.release();
+        super.onDestroy();
     }
     private void shareMsg1(String smsBody) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 	public static String urlsetting="http://www.appvendor.example/admin/qasas_ul_ambiya/qasas_process.php?action=Index";
 private static String urlsetting2="http://appvendor.example/admin/our_other_apps/our_other_apps_process.php?action=localAds";
 public static String imagebasepath="http://www.appvendor.example/admin/our_other_apps/";
-public String appimage,imagepaths,ad_link;	
+public volatile String appimage,imagepaths,ad_link;	
 public ServiceHandler servicehandler;
 public SqliteHelper db;
 ArrayList<Chapters_List> chapters_list;
@@ -249,6 +249,7 @@ public Handler mHanlder;
 						chapters_list.add(qasas_ul_anbiya);
 						System.out.println("list" + chapters_list);
 					}
+					return true;
 
 			}
 
@@ -263,6 +264,11 @@ public Handler mHanlder;
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);			
 			dialog.cancel();
+			// A failed or unreadable index stores nothing and offers Try Again, as offline does.
+			if (!result) {
+				networkconnectioncheck();
+				return;
+			}
 			   db.addPromotedAppsData(chapters_list);				    
 			 ArrayList<Chapters_List> qasas_ul_anbiyaslist=new ArrayList<Chapters_List>();
 			qasas_ul_anbiyaslist=db.getQasaul_data();

@@ -81,7 +81,7 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		 values.put(KEY_AUDIO_STATUS, 0); 
 		 System.out.println("adding values db");
 		  
-		  db.insertOrThrow(TABLE_NEW_APPS, null, values);  
+		  db.insert(TABLE_NEW_APPS, null, values);  
 		    }
 		    
 		}
@@ -113,6 +113,7 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		 	} while (cursor.moveToNext());
 		 	}
 		 	} finally {
+		 	cursor.close();
 		 	db.close();
 		 	}
 		 	return full_download_zip;
@@ -136,6 +137,7 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		 	} while (cursor.moveToNext());
 		 	}
 		 	} finally {
+		 	cursor.close();
 		 	db.close();
 		 	}
 		 	return qasas_ul_anbiyas;
@@ -159,6 +161,7 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		 	} while (cursor.moveToNext());
 		 	}
 		 	} finally {
+		 	cursor.close();
 		 	db.close();
 		 	}
 		 	return qasas_ul_anbiyas;
@@ -178,7 +181,7 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		    	valuestopics.put(KEY_CID,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getCid());
 		    	valuestopics.put(KEY_TOPIC_NAME,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getTopic_name());
 		    	valuestopics.put(KEY_AUDIO_FILE,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getAudio_file());	  
-		    	db.insertOrThrow(CREATE_TOPICS, null, valuestopics); 
+		    	db.insert(CREATE_TOPICS, null, valuestopics); 
 		    	 }
 		        }
 		    }

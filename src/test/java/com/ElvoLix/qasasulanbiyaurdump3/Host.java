@@ -67,10 +67,10 @@ class Host {
     }
 
     /** Downloads the chapter at position alone and opens the topics screen it leads to. */
-    static MainActivity2 openTopics(MainActivity main, int position) throws Exception {
+    static ActivityController<MainActivity2> openTopics(MainActivity main, int position) throws Exception {
         download(main, position, false);
         Intent topics = nextStarted(main); // then the chapter list, restarted
-        return Robolectric.buildActivity(MainActivity2.class, topics).setup().get();
+        return Robolectric.buildActivity(MainActivity2.class, topics).setup();
     }
 
     /** A file in the folder that the app keeps the chapters' mp3s in. */

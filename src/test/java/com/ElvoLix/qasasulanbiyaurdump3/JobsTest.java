@@ -2,11 +2,14 @@ package com.ElvoLix.qasasulanbiyaurdump3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -106,13 +110,17 @@ public class JobsTest {
         assertEquals("حضرت نوح علیہ السلام", topics.getStringExtra("chaptername"));
         row = main.Chap_listview.getAdapter().getView(1, null, main.Chap_listview);
         assertEquals(Color.parseColor("#228B22"), ((ColorDrawable) row.getBackground()).getColor());
+        assertNotEquals(Color.parseColor("#228B22"), ((TextView) row.findViewById(R.id.chaptername)).getCurrentTextColor());
     }
 
     @Test
     public void downloadOneChapterUnpacksItsAudioMarksItAndOpensIt() throws Exception {
         MainActivity main = Host.openChapterList();
         Host.tap(main.Chap_listview, 1);
-        assertEquals("Download Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Download Required", shadowOf(choice).getTitle());
+        shadowOf(choice).clickOnItem(1); // the whole book, then Cancel: OK next time fetches one chapter
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.download(main, 1, false);
         Intent topics = Host.nextStarted(main);
         assertEquals("5", topics.getStringExtra("chapterid"));
@@ -143,7 +151,8 @@ public class JobsTest {
 
     @Test
     public void listenPlaysPausesAndGoesOnToTheNextTopic() throws Exception {
-        MainActivity2 topics = Host.openTopics(Host.openChapterList(), 1);
+        ActivityController<MainActivity2> screen = Host.openTopics(Host.openChapterList(), 1);
+        MainActivity2 topics = screen.get();
         assertEquals(3, topics.listview2.getAdapter().getCount());
         View play = topics.findViewById(R.id.playbutton);
         play.performClick();
@@ -156,15 +165,27 @@ public class JobsTest {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(topics);
         assertEquals(2, pref.getInt("Topic_cur_pos", -1));
         assertEquals(5, pref.getInt("current_chap", -1));
+        View row = topics.listview2.getAdapter().getView(2, null, topics.listview2);
+        assertNotEquals(((ColorDrawable) row.getBackground()).getColor(), ((TextView) row.findViewById(R.id.Topic_name)).getCurrentTextColor());
 
         play.performClick();
         assertEquals(R.drawable.play_btn, imageOf(play));
         assertFalse(player.isReallyPlaying());
         play.performClick();
         assertTrue(player.isReallyPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the last topic ends
+        play.performClick();
+        assertEquals(mp3("5_3"), played.get(3));
+        assertTrue(player.isReallyPlaying());
         topics.onBackPressed();
         assertFalse(player.isReallyPlaying());
         assertTrue(topics.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        TextView position = topics.findViewById(R.id.currntPos);
+        position.setText("gone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("gone", position.getText().toString()); // no refresh after the screen is gone
     }
 
     @Test
@@ -222,7 +243,7 @@ public class JobsTest {
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
         // Resumed, the loaded interstitial was shown and closed: the app asked for another.
         assertTrue(main.myad.isLoaded());
-        MainActivity2 topics = Host.openTopics(main, 1);
+        MainActivity2 topics = Host.openTopics(main, 1).get();
         assertTrue(topics.findViewById(R.id.adView) instanceof AdView);
         assertTrue(topics.myad.isLoaded());
     }

@@ -178,7 +178,7 @@ public class RulesTest {
 
     @Test
     public void theEndsOfTheTopicListAndMissingFilesAreToldOrSkipped() throws Exception {
-        MainActivity2 topics = Host.openTopics(Host.openChapterList(), 1);
+        MainActivity2 topics = Host.openTopics(Host.openChapterList(), 1).get();
         topics.findViewById(R.id.playbutton).performClick();
         topics.findViewById(R.id.previousbtn).performClick();
         assertEquals("No more audio, Go forward", ShadowToast.getTextOfLatestToast());
@@ -201,7 +201,7 @@ public class RulesTest {
     @Test
     public void playStartsAtTheSavedTopicOfThisChapterOnly() throws Exception {
         MainActivity main = Host.openChapterList();
-        MainActivity2 topics = Host.openTopics(main, 1);
+        MainActivity2 topics = Host.openTopics(main, 1).get();
         Host.tap(topics.listview2, 2);
         topics.onBackPressed();
         Host.tap(main.Chap_listview, 1); // downloaded now: it opens at once
@@ -210,7 +210,7 @@ public class RulesTest {
         assertEquals(JobsTest.mp3("5_3"), played.get(played.size() - 1));
         topics.onBackPressed();
 
-        MainActivity2 other = Host.openTopics(main, 0);
+        MainActivity2 other = Host.openTopics(main, 0).get();
         other.findViewById(R.id.playbutton).performClick();
         assertEquals(JobsTest.mp3("3_1"), played.get(played.size() - 1));
     }
@@ -218,7 +218,7 @@ public class RulesTest {
     @Test
     public void timeLabelsShowHoursOnlyWhenThereAreAnyAndFollowADrag() throws Exception {
         duration = 3725000;
-        MainActivity2 topics = Host.openTopics(Host.openChapterList(), 1);
+        MainActivity2 topics = Host.openTopics(Host.openChapterList(), 1).get();
         topics.findViewById(R.id.playbutton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1:02:05", text(topics, R.id.totaldur));

@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 												// downloaded. The activity is then restarted so the
 												// list reloads statuses, and MainActivity2 opens on
 												// top.
-												db.upgrandestatus(1, chapters_list.get(finalI).getId());
+												db.updateAudioStatus(1, chapters_list.get(finalI).getId());
 												Intent intent = getIntent();
 												finish();
 												startActivity(intent);
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
 			}
 			@Override
 			public void onCompleteSuccessfuly() {
-				db.upgrandestatus(1, Chap_id);
+				db.updateAudioStatus(1, Chap_id);
 				System.out.println("downloaded_value=" + download_index);
 				// The index advances only after the status is saved; the method then calls itself
 				// until every entry in full_list is done.

@@ -55,7 +55,7 @@ public Handler mHanlder;
 
 						@Override
 						public void run() {
-							db.addPromotedAppsData(chapters_list);						
+							db.addChaptersData(chapters_list);						
 							db.addTopicsdata(chapters_list);
 							ArrayList<Chapters_List> qasas_ul_anbiyaslist=new ArrayList<Chapters_List>();
 							qasas_ul_anbiyaslist=db.getQasaul_data();
@@ -269,7 +269,7 @@ public Handler mHanlder;
 				networkconnectioncheck();
 				return;
 			}
-			   db.addPromotedAppsData(chapters_list);				    
+			   db.addChaptersData(chapters_list);				    
 			 ArrayList<Chapters_List> qasas_ul_anbiyaslist=new ArrayList<Chapters_List>();
 			qasas_ul_anbiyaslist=db.getQasaul_data();
 			Intent catagorydata = new Intent(SplashActivity.this,MainActivity.class);

@@ -16,8 +16,8 @@ public class SqliteHelper  extends SQLiteOpenHelper{
     public static final String DATABASE_NAME = "Qasasulanbiya";
  
     // Table names
-    private static final String  TABLE_NEW_APPS = "newapp";
-    private static final String  CREATE_TOPICS = "topicnew";
+    private static final String  TABLE_CHAPTERS = "newapp";
+    private static final String  TABLE_TOPICS = "topicnew";
     
     // Column names
     public static final String KEY_ID = "id";   
@@ -43,29 +43,29 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		        // Creating the chapters and topics tables
-		 String CREATE_NEW_APPS_TABLE = "CREATE TABLE " + TABLE_NEW_APPS + "("
+		 String CREATE_CHAPTERS_TABLE = "CREATE TABLE " + TABLE_CHAPTERS + "("
 		                + KEY_ID + " INTEGER PRIMARY KEY," + KEY_CHAPTER_NAME + " TEXT,"
 		              + KEY_AUDIO_ZIP + " TEXT, "+ KEY_AUDIO_STATUS + " INTEGER DEFAULT 0 )";
 		    		 
-		 String CREATE_TOPICS_string="CREATE TABLE " + CREATE_TOPICS + "("
+		 String CREATE_TOPICS_TABLE="CREATE TABLE " + TABLE_TOPICS + "("
 				 +KEY_T_ID+" INTEGER PRIMARY KEY,"
 				 + KEY_CID +" TEXT,"
 				 +KEY_TOPIC_NAME +" TEXT,"
 				 +KEY_AUDIO_FILE +" TEXT )";
-		 db.execSQL(CREATE_NEW_APPS_TABLE);
-		  db.execSQL(CREATE_TOPICS_string);
+		 db.execSQL(CREATE_CHAPTERS_TABLE);
+		  db.execSQL(CREATE_TOPICS_TABLE);
 		}
 
 	 @Override
 	    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	        // Drop older table if existed
-	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NEW_APPS);
-	        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TOPICS);
+	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHAPTERS);
+	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TOPICS);
 	        // Create tables again
 	        onCreate(db);
 	    }
 //adding to database
-	public void addPromotedAppsData( ArrayList<Chapters_List> chapters_listArray)  {
+	public void addChaptersData( ArrayList<Chapters_List> chapters_listArray)  {
 		   SQLiteDatabase db = this.getWritableDatabase();
 		   
 		   ContentValues values = new ContentValues();		   
@@ -81,7 +81,7 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		 values.put(KEY_AUDIO_STATUS, 0); 
 		 System.out.println("adding values db");
 		  
-		  db.insert(TABLE_NEW_APPS, null, values);  
+		  db.insert(TABLE_CHAPTERS, null, values);  
 		    }
 		    
 		}
@@ -90,17 +90,17 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		e.printStackTrace();
 	}
 	    }
-	 public int upgrandestatus(int newName, int key) {
+	 public int updateAudioStatus(int status, int chapterId) {
 	    		 SQLiteDatabase db = this.getWritableDatabase();
 	     	    ContentValues values = new ContentValues();
-	     	    values.put(KEY_AUDIO_STATUS,newName);
-	     	    return db.update(TABLE_NEW_APPS, values, KEY_ID+ "=" + key, null);
+	     	    values.put(KEY_AUDIO_STATUS,status);
+	     	    return db.update(TABLE_CHAPTERS, values, KEY_ID+ "=" + chapterId, null);
 	     	}
 	 
 	    public ArrayList<String> get_FullDownload_Audiodata(){
 	    	ArrayList<String> full_download_zip=new ArrayList<String>();    	
 		 	int audioStatus=0;
-		 	String selectQuery = "SELECT  * FROM " + TABLE_NEW_APPS+" WHERE "+KEY_AUDIO_STATUS+" = '"+audioStatus+"'";                   
+		 	String selectQuery = "SELECT  * FROM " + TABLE_CHAPTERS+" WHERE "+KEY_AUDIO_STATUS+" = '"+audioStatus+"'";                   
 		 	SQLiteDatabase db = this.getWritableDatabase();
 		 	Cursor cursor = db.rawQuery(selectQuery, null);  
 		 	try {
@@ -121,19 +121,19 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 	    
 	    public ArrayList<Chapters_List> getQasaul_data() {
 		 	ArrayList<Chapters_List> qasas_ul_anbiyas = new ArrayList<Chapters_List>();
-		 	String selectQuery = "SELECT  * FROM " + TABLE_NEW_APPS;                   
+		 	String selectQuery = "SELECT  * FROM " + TABLE_CHAPTERS;                   
 		 	SQLiteDatabase db = this.getWritableDatabase();
 		 	Cursor cursor = db.rawQuery(selectQuery, null);   
 		 	try {
 		 	// looping through all rows and adding to list
 		 	if (cursor.moveToFirst()) {
 		 	do {
-		 	Chapters_List promoted_apps = new Chapters_List();
-		 	promoted_apps.setId(cursor.getInt(0));
-		 	promoted_apps.setChapter_name(cursor.getString(1));
-		 	promoted_apps.setAudio_zip(cursor.getString(2));		 
-		 	promoted_apps.setAudio_status(cursor.getString(3));
-		 	qasas_ul_anbiyas.add(promoted_apps);
+		 	Chapters_List chapter = new Chapters_List();
+		 	chapter.setId(cursor.getInt(0));
+		 	chapter.setChapter_name(cursor.getString(1));
+		 	chapter.setAudio_zip(cursor.getString(2));		 
+		 	chapter.setAudio_status(cursor.getString(3));
+		 	qasas_ul_anbiyas.add(chapter);
 		 	} while (cursor.moveToNext());
 		 	}
 		 	} finally {
@@ -145,19 +145,19 @@ public class SqliteHelper  extends SQLiteOpenHelper{
     
 	    public ArrayList<Topics> gettopic(String cid) {
 	     	ArrayList<Topics> qasas_ul_anbiyas = new ArrayList<Topics>();
-		 	String selectQuery2 = "SELECT  * FROM " + CREATE_TOPICS+" WHERE "+ KEY_CID +" = ?";                   
+		 	String selectQuery2 = "SELECT  * FROM " + TABLE_TOPICS+" WHERE "+ KEY_CID +" = ?";                   
 		 	SQLiteDatabase db = this.getWritableDatabase();
 		 	Cursor cursor = db.rawQuery(selectQuery2, new String[]{String.valueOf(cid)});   
 		 	try {
 		 	// looping through all rows and adding to list
 		 	if (cursor.moveToFirst()) {
 		 	do {
-		 	Topics promoted_apps = new Topics();
-		 	promoted_apps.setIdTopic(cursor.getString(0));
-		 	promoted_apps.setCid(cursor.getString(1));
-		 	promoted_apps.setTopic_name(cursor.getString(2));		 
-		 	promoted_apps.setAudio_file(cursor.getString(3));
-		 	qasas_ul_anbiyas.add(promoted_apps);
+		 	Topics topic = new Topics();
+		 	topic.setIdTopic(cursor.getString(0));
+		 	topic.setCid(cursor.getString(1));
+		 	topic.setTopic_name(cursor.getString(2));		 
+		 	topic.setAudio_file(cursor.getString(3));
+		 	qasas_ul_anbiyas.add(topic);
 		 	} while (cursor.moveToNext());
 		 	}
 		 	} finally {
@@ -177,11 +177,11 @@ public class SqliteHelper  extends SQLiteOpenHelper{
 		    for(int i=0;i<chapters_listArray.size();i++){
 		    	for(int j=0;j<chapters_listArray.get(i).getTopicsarray().size();j++){		    	
 		    	//for database insert
-		    	valuestopics.put(KEY_T_ID,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getIdTopic());		 
-		    	valuestopics.put(KEY_CID,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getCid());
-		    	valuestopics.put(KEY_TOPIC_NAME,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getTopic_name());
-		    	valuestopics.put(KEY_AUDIO_FILE,((Topics) chapters_listArray.get(i).getTopicsarray().get(j)).getAudio_file());	  
-		    	db.insert(CREATE_TOPICS, null, valuestopics); 
+		    	valuestopics.put(KEY_T_ID,chapters_listArray.get(i).getTopicsarray().get(j).getIdTopic());		 
+		    	valuestopics.put(KEY_CID,chapters_listArray.get(i).getTopicsarray().get(j).getCid());
+		    	valuestopics.put(KEY_TOPIC_NAME,chapters_listArray.get(i).getTopicsarray().get(j).getTopic_name());
+		    	valuestopics.put(KEY_AUDIO_FILE,chapters_listArray.get(i).getTopicsarray().get(j).getAudio_file());	  
+		    	db.insert(TABLE_TOPICS, null, valuestopics); 
 		    	 }
 		        }
 		    }

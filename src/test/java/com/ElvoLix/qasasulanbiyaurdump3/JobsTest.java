@@ -95,7 +95,7 @@ public class JobsTest {
     @Test
     public void browseChaptersHighlightsTheTappedOneAndOpensItsTopics() throws Exception {
         MainActivity main = Host.openChapterList();
-        main.db.upgrandestatus(1, 5);
+        main.db.updateAudioStatus(1, 5);
         main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
         View row = main.Chap_listview.getAdapter().getView(1, null, main.Chap_listview);
         assertEquals("حضرت نوح علیہ السلام", ((TextView) row.findViewById(R.id.chaptername)).getText().toString());

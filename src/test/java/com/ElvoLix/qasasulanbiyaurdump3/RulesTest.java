@@ -96,10 +96,10 @@ public class RulesTest {
             chapter.setAudio_zip(id + ".zip");
             chapters.add(chapter);
         }
-        db.addPromotedAppsData(chapters);
+        db.addChaptersData(chapters);
         assertEquals(Arrays.asList("3.zip", "5.zip", "8.zip"), db.get_FullDownload_Audiodata());
-        assertEquals(1, db.upgrandestatus(1, 5));
-        assertEquals(0, db.upgrandestatus(1, 2));
+        assertEquals(1, db.updateAudioStatus(1, 5));
+        assertEquals(0, db.updateAudioStatus(1, 2));
         assertEquals(Arrays.asList("3.zip", "8.zip"), db.get_FullDownload_Audiodata());
         assertEquals("1", db.getQasaul_data().get(1).getAudio_status());
     }

@@ -49,9 +49,9 @@ public class MainActivity extends Activity {
 	public Integer Chap_id;
 	public ListView Chap_listview;
 	public int current_pos;
-	public  View view1;
+	public  View drop_down_view;
 	private String cid;
-	public String audiio_path;
+	public String audio_zip;
 	public SqliteHelper db;
 	ArrayList<Chapters_List> chapters_list;
 	ChaptersListAdapter adapter;
@@ -88,8 +88,6 @@ public class MainActivity extends Activity {
 		zipDownloader = new ZipDownloader(this);
 		servicehandler=new ServiceHandler(this);
 		db=new SqliteHelper(this);
-		chapters_list=new ArrayList<>();
-		full_list = new ArrayList<>();
 		chapters_list = db.getQasaul_data();
 		Audio_statuses=new ArrayList<>();
 		main_unvisible_img = (ImageView)findViewById(R.id.invible);
@@ -108,16 +106,15 @@ public class MainActivity extends Activity {
 		Chap_listview=(ListView)findViewById(R.id.list);
 		adapter=new ChaptersListAdapter(getApplicationContext(), R.layout.chapters_list_adapter, chapters_list);
 		Chap_listview.setAdapter(adapter);
-		((Chapters_List)db.getQasaul_data().get(0)).getAudio_status();
-		((Chapters_List)db.getQasaul_data().get(1)).getAudio_status();
-        view1 = findViewById(R.id.drop);
-		View webView = findViewById(R.id.topbar);
-		ImageView drop_dop_btn= (ImageView)webView.findViewById(R.id.threedot_pic);
-       View drop = findViewById(R.id.drop);
-		LinearLayout invitefriend = (LinearLayout) drop.findViewById(R.id.invitefriends);
-		LinearLayout rateus = (LinearLayout) drop.findViewById(R.id.rateus);
-		LinearLayout moreapp= (LinearLayout) drop.findViewById(R.id.moreapp);
-		LinearLayout facebooklike= (LinearLayout) drop.findViewById(R.id.facebooklike);
+		db.getQasaul_data().get(0).getAudio_status();
+		db.getQasaul_data().get(1).getAudio_status();
+        drop_down_view = findViewById(R.id.drop);
+		View topbar = findViewById(R.id.topbar);
+		ImageView drop_down_btn= (ImageView)topbar.findViewById(R.id.threedot_pic);
+		LinearLayout invitefriend = (LinearLayout) drop_down_view.findViewById(R.id.invitefriends);
+		LinearLayout rateus = (LinearLayout) drop_down_view.findViewById(R.id.rateus);
+		LinearLayout moreapp= (LinearLayout) drop_down_view.findViewById(R.id.moreapp);
+		LinearLayout facebooklike= (LinearLayout) drop_down_view.findViewById(R.id.facebooklike);
 		moreapp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -162,16 +159,16 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		drop_dop_btn.setOnClickListener(new OnClickListener() {
+		drop_down_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				view1 = findViewById(R.id.drop);
-				if (view1.getVisibility() == View.VISIBLE) {
-					view1.setVisibility(View.GONE);
-					view1.setAnimation(MenuUpAnim());
+				drop_down_view = findViewById(R.id.drop);
+				if (drop_down_view.getVisibility() == View.VISIBLE) {
+					drop_down_view.setVisibility(View.GONE);
+					drop_down_view.setAnimation(MenuUpAnim());
 				} else {
-					view1.setVisibility(View.VISIBLE);
-					view1.setAnimation(MenuDownAnim());
+					drop_down_view.setVisibility(View.VISIBLE);
+					drop_down_view.setAnimation(MenuDownAnim());
 				}
 			}
 		});
@@ -216,26 +213,23 @@ public class MainActivity extends Activity {
 				// notifyDataSetChanged redraws the rows with the new highlight.
 				editor.putInt("chap_cur_pos", current_pos);
 				editor.apply();
-				int  xhap_pos =  pref.getInt("chap_cur_pos",0);
-				System.out.println("xhap_pos="+xhap_pos);
+				int  chap_pos =  pref.getInt("chap_cur_pos",0);
+				System.out.println("chap_pos="+chap_pos);
 				adapter.notifyDataSetChanged();
 				for(int i=0;i<chapters_list.size();i++){
-					int fh =i;
 					String ain=""+chapters_list.get(i).getId();
 					if(!cid.equals(ain))
 						continue;
 					// Index i from chapters_list is used to read a fresh database list, so both
 					// lists must come back in the same order.
-					audiio_path=  ((Chapters_List)db.getQasaul_data().get(i)).getAudio_zip();
-					String Status=  ((Chapters_List)db.getQasaul_data().get(i)).getAudio_status();
+					audio_zip=  db.getQasaul_data().get(i).getAudio_zip();
+					String Status=  db.getQasaul_data().get(i).getAudio_status();
 					System.out.println("Status="+Status);
-					String Statusfh=  ((Chapters_List)db.getQasaul_data().get(fh)).getAudio_status();
-					System.out.println("Statusfianl="+Statusfh);
 					// "0" means the chapter's audio zip is not downloaded yet.
 					if(Status.equals("0")){
-						final int finalI = fh;
+						final int finalI = i;
 						if(isNetworkAvailable()){
-							String[] Language = {"This Chapter Only",
+							String[] choices = {"This Chapter Only",
 									"Compelet Book"};
 							AlertDialog.Builder alt_bld = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog));
 							alt_bld.setTitle("Download Required");
@@ -243,7 +237,7 @@ public class MainActivity extends Activity {
 							// full_download starts to match it, whatever an earlier, cancelled
 							// dialog chose, and changes only when the user taps a choice.
 							full_download = false;
-							alt_bld.setSingleChoiceItems(Language, selected2, new DialogInterface.OnClickListener() {
+							alt_bld.setSingleChoiceItems(choices, selected2, new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog, int item) {
 									if(item == 0){
@@ -259,13 +253,13 @@ public class MainActivity extends Activity {
 									if(full_download){
 										fulldownload();
 									}
-									else if(!full_download)
+									else
 									{
 										// chap is 1-based for the message: list index 0 shows
 										// "chapter 1".
 										int chap = finalI+1;
 										zipDownloader.setProgressDialogMsg("Please wait chapter "+chap+" is Downloading");
-										zipDownloader.StartDownloading(audiourllink + audiio_path, false);
+										zipDownloader.StartDownloading(audiourllink + audio_zip, false);
 										zipDownloader.setOnCompleteDownloading(new ZipDownloader.OnCompleteZipDownloading() {
 											@Override
 											public void onError(String message) {
@@ -329,7 +323,7 @@ public class MainActivity extends Activity {
 					else
 					{
 						Intent moveIntent = new Intent(MainActivity.this, MainActivity2.class);
-						moveIntent.putExtra("chapterid", ""+chapters_list.get(fh).getId());
+						moveIntent.putExtra("chapterid", ""+chapters_list.get(i).getId());
 						moveIntent.putExtra("chaptername", chapters_list.get(i).getChapter_name());
 						startActivity(moveIntent);
 					}
@@ -414,9 +408,9 @@ public class MainActivity extends Activity {
 	 * closed.
 	 */
 	public void hideMenu() {
-		if (view1.getVisibility() == View.VISIBLE) {
-			view1.setAnimation(MenuUpAnim());
-			view1.setVisibility(View.GONE);
+		if (drop_down_view.getVisibility() == View.VISIBLE) {
+			drop_down_view.setAnimation(MenuUpAnim());
+			drop_down_view.setVisibility(View.GONE);
 		}
 	}
 

@@ -49,11 +49,11 @@ public class MainActivity2 extends Activity implements
     private ImageView next_btn;
     private ImageView play_btn;
     private ImageView three_dot;
-    private TextView tv1, tv2;
+    private TextView chapter_title, displaycurrent_time;
     TopicsAdapter adapter2;
     public ListView listview2;
     public View drop_down_view;
-    public Handler mHanlder;
+    public Handler mHandler;
     public SqliteHelper db;
     private TextView displaytotal_time;
     public static String urlsetting = "http://www.example-host.example/admin/qasas_ul_ambiya/qasas_process.php?action=Index";
@@ -77,7 +77,7 @@ public class MainActivity2 extends Activity implements
     private boolean musicBound = false;
     private SeekBar seekbar = null;
     private final Handler handler = new Handler();
-    private boolean isMoveingSeekBar = false;
+    private boolean isMovingSeekBar = false;
     private final Runnable updatePositionRunnable = new Runnable() {
         @Override
         public void run() {
@@ -95,22 +95,21 @@ public class MainActivity2 extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        mHanlder = new Handler();
+        mHandler = new Handler();
         mp = new MediaPlayer();
         servicehandler = new ServiceHandler(MainActivity2.this);
         db = new SqliteHelper(this);
         getcid = getIntent().getStringExtra("chapterid");
         getchaptername = getIntent().getStringExtra("chaptername");
-        topicslist = new ArrayList<Topics>();
         topicslist = db.gettopic(getcid);
         topics = db.gettopic(getchaptername);
-        tv1 = (TextView) findViewById(R.id.textView3);
-        tv1.setText("" + getchaptername);
-        tv1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        tv1.setMarqueeRepeatLimit(2);
+        chapter_title = (TextView) findViewById(R.id.textView3);
+        chapter_title.setText("" + getchaptername);
+        chapter_title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        chapter_title.setMarqueeRepeatLimit(2);
         // A marquee only scrolls while the TextView is selected. Here it repeats twice.
-        tv1.setSelected(true);
-        tv1.setSingleLine(true);
+        chapter_title.setSelected(true);
+        chapter_title.setSingleLine(true);
         drop_down_view = findViewById(R.id.Topic_drop);
 
         // track audio
@@ -119,7 +118,7 @@ public class MainActivity2 extends Activity implements
         three_dot = (ImageView) findViewById(R.id.topic_threedot_pic);
         next_btn = (ImageView) view.findViewById(R.id.nextbtn);
         Previous_btn = (ImageView) view.findViewById(R.id.previousbtn);
-        tv2 = (TextView) view.findViewById(R.id.currntPos);
+        displaycurrent_time = (TextView) view.findViewById(R.id.currntPos);
         displaytotal_time = (TextView) view.findViewById(R.id.totaldur);
         seekbar = (SeekBar) view.findViewById(R.id.seek);
         seekbar.setOnSeekBarChangeListener(seekBarChanged);
@@ -512,7 +511,7 @@ public class MainActivity2 extends Activity implements
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only drags that the user starts call seekTo. The programmatic setProgress calls from
             // updatePosition run while this flag is false, so they do not seek.
-            if(isMoveingSeekBar)
+            if(isMovingSeekBar)
             {
                 seekTo(progress);
                 Log.i("OnSeekBarChangeListener", "onProgressChanged");
@@ -521,11 +520,11 @@ public class MainActivity2 extends Activity implements
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             hideMenu();
-            isMoveingSeekBar = true;
+            isMovingSeekBar = true;
         }
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            isMoveingSeekBar = false;
+            isMovingSeekBar = false;
         }
     };
     private void updatePosition() {
@@ -535,7 +534,7 @@ public class MainActivity2 extends Activity implements
         handler.removeCallbacks(updatePositionRunnable);
         seekbar.setProgress(getCurrentPosition());
         seekbar.setMax(getDuration());
-        tv2.setText(getTimeString(getCurrentPosition()));
+        displaycurrent_time.setText(getTimeString(getCurrentPosition()));
         displaytotal_time.setText(getTimeString(getDuration()));
         handler.postDelayed(updatePositionRunnable, UPDATE_FREQUENCY);
     }

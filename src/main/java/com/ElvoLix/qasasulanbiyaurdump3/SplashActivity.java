@@ -30,7 +30,7 @@ ArrayList<Chapters_List> chapters_list;
 
 ArrayList<Topics> topicslist ;
 public String cid=null;
-public Handler mHanlder;
+public Handler mHandler;
 
   private ImageView unvisible_img;
 	@Override
@@ -41,7 +41,6 @@ public Handler mHanlder;
 		db=new SqliteHelper(this);
 		chapters_list = new ArrayList<Chapters_List>();
 		topicslist=new ArrayList<Topics>();
-		servicehandler=new ServiceHandler(this);
      new Loading_images_path().execute();				 
  work();         
  	}
@@ -57,8 +56,7 @@ public Handler mHanlder;
 						public void run() {
 							db.addChaptersData(chapters_list);						
 							db.addTopicsdata(chapters_list);
-							ArrayList<Chapters_List> qasas_ul_anbiyaslist=new ArrayList<Chapters_List>();
-							qasas_ul_anbiyaslist=db.getQasaul_data();
+							ArrayList<Chapters_List> qasas_ul_anbiyaslist=db.getQasaul_data();
 							System.out.println("size check -->" + qasas_ul_anbiyaslist.size());
 							Intent movetonext = new Intent(getApplicationContext(),MainActivity.class);					
 							movetonext.putExtra("dialog_ADD", imagepaths);	
@@ -69,7 +67,7 @@ public Handler mHanlder;
 					}, sec);
 				}								
 			else if (servicehandler.isOnline())
-							{new Loading_promoted_Apps().execute();}
+							{new Loading_chapters().execute();}
 			else{				
 								runOnUiThread(new Runnable() {
 
@@ -104,14 +102,14 @@ public Handler mHanlder;
 
 								if (servicehandler.isOnline()) {
 									try {
-										mHanlder.postDelayed(new Runnable() {
+										mHandler.postDelayed(new Runnable() {
 
 											@Override
 											public void run() {
-												new Loading_promoted_Apps()
+												new Loading_chapters()
 														.execute();
 											}
-										}, 1000);
+										}, Delay_Time);
 
 									} catch (Exception e) {
 
@@ -198,7 +196,7 @@ public Handler mHanlder;
 	}
 	
 	
-	private class Loading_promoted_Apps extends AsyncTask<Object,Object,Boolean> {
+	private class Loading_chapters extends AsyncTask<Object,Object,Boolean> {
 		ProgressDialog dialog;			
 		@Override
 		protected void onPreExecute() {
@@ -270,8 +268,7 @@ public Handler mHanlder;
 				return;
 			}
 			   db.addChaptersData(chapters_list);				    
-			 ArrayList<Chapters_List> qasas_ul_anbiyaslist=new ArrayList<Chapters_List>();
-			qasas_ul_anbiyaslist=db.getQasaul_data();
+			ArrayList<Chapters_List> qasas_ul_anbiyaslist=db.getQasaul_data();
 			Intent catagorydata = new Intent(SplashActivity.this,MainActivity.class);
 			catagorydata.putExtra("dialog_ADD", imagepaths);	
 			catagorydata.putExtra("Add_link",ad_link);
@@ -279,8 +276,7 @@ public Handler mHanlder;
 			finish();
 					System.out.println("size check -->" + qasas_ul_anbiyaslist.size());
 					db.addTopicsdata(chapters_list);
-					ArrayList<Topics> temp_topics = new ArrayList<Topics>();
-					temp_topics=db.gettopic(cid);
+					ArrayList<Topics> temp_topics=db.gettopic(cid);
 					System.out.println("topic_from_db_Against_cid=1-->" + temp_topics.size());
 
 				

@@ -34,11 +34,10 @@ public class ChaptersListAdapter extends ArrayAdapter<Chapters_List> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        pref.edit();
         // MainActivity writes this value when a chapter is tapped; with nothing saved it is 0, so
         // the first row is highlighted.
         int  current_pos =  pref.getInt("chap_cur_pos",0);
-        System.out.println("xhapter_adapter_pos_is="+current_pos);
+        System.out.println("chapter_adapter_pos_is="+current_pos);
         Chapters_List chapter=chapters_list.get(position);
         View v = convertView;
         // Only a brand-new row is inflated and has its child views cached in a ViewHolder;

@@ -33,7 +33,6 @@ public class TopicsAdapter  extends ArrayAdapter<Topics>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		  SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext); 
-		  pref.edit();
 		  String chapid=topicslist.get(position).getCid();
 		  System.out.println("adapter_chap_id="+chapid);
 		  int current_pos=pref.getInt("Topic_cur_pos", 0);
